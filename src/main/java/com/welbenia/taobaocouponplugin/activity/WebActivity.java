@@ -302,7 +302,7 @@ public class WebActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @OnClick({R.id.get_coupon, R.id.layout_get_coupon_left, R.id.iv_back, R.id.iv_finish, R.id.layout_share})
+    @OnClick({R.id.tv_get_coupon, R.id.layout_get_coupon_left, R.id.iv_back, R.id.iv_finish, R.id.layout_share})
     @Override
     public void onClick(View v) {
         super.onClick(v);
