@@ -8,16 +8,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -26,6 +24,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,21 +117,27 @@ public class Backend {
     public JsonArray home;
     /** Every request received, as "METHOD path?query" (query decoded). */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The headers of every request, in the order of requests. */
+    public final List<Headers> headers = new CopyOnWriteArrayList<>();
 
     private final Gson gson = new Gson();
     private HttpServer server;
 
     public static Backend start() {
         Backend b = new Backend();
-        try (Reader r = new InputStreamReader(new FileInputStream(DATA_FILE), StandardCharsets.UTF_8)) {
-            Data d = b.gson.fromJson(r, Data.class);
+        try {
+            b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            // The seeded pictures live on this server (it has none: they fail to load), so that
+            // the image loaders, too, ask nothing but loopback.
+            String text = new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)
+                    .replace("https://img.example/", b.url() + "img/");
+            Data d = b.gson.fromJson(text, Data.class);
             b.goods.addAll(d.goods);
             b.orders.addAll(d.orders);
             b.withdrawals.addAll(d.withdrawals);
             b.users.putAll(d.users);
             b.installs.addAll(d.installs);
             b.home = d.home;
-            b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -151,6 +157,12 @@ public class Backend {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getQuery();
+        if (path.startsWith("/img/")) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        headers.add(ex.getRequestHeaders());
         requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
         JsonObject answer = new JsonObject();
         int status = 200;

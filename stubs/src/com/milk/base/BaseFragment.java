@@ -1,6 +1,5 @@
 package com.milk.base;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,8 +17,6 @@ import butterknife.ButterKnife;
  * initData() run.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
-    private ProgressDialog waitDialog;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
@@ -47,21 +44,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    // The app's fragments live in its BaseActivity screens, which own the wait dialog.
     public void showWaitDialog(String message) {
-        if (getActivity() == null) {
-            return;
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showWaitDialog(message);
         }
-        if (waitDialog == null) {
-            waitDialog = new ProgressDialog(getActivity());
-            waitDialog.setCancelable(false);
-        }
-        waitDialog.setMessage(message);
-        waitDialog.show();
     }
 
     public void hideWaitDialog() {
-        if (waitDialog != null) {
-            waitDialog.dismiss();
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).hideWaitDialog();
         }
     }
 

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.welbenia.taobaocouponplugin.retrofit.RetrofitUtil;
 import com.welbenia.taobaocouponplugin.utils.PreferenceManager;
 
@@ -44,9 +45,9 @@ public abstract class AppTestCase {
         setStatic(RetrofitUtil.class, "service", null);
         setStatic(PreferenceManager.class, "instance", null);
         PreferenceManager.getInstance().initPreference(app);
-        Field session = com.alibaba.baichuan.trade.biz.login.AlibcLogin.class.getDeclaredField("login");
-        session.setAccessible(true);
-        session.set(com.alibaba.baichuan.trade.biz.login.AlibcLogin.getInstance(), false);
+        AlibcLogin.getInstance().logout(null);
+        // a click leaves ButterKnife's one-click-a-frame switch off until the looper runs again
+        setStatic(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
     }
 
     @After

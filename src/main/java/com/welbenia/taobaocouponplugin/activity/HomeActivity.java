@@ -38,8 +38,8 @@ import com.ta.utdid2.device.UTDevice;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -355,8 +355,7 @@ public class HomeActivity extends TempleteActivity implements OnTabSelectListene
             } else {
                 showToast("辅助功能开启失败，您还不能使用自动找券功能.");
             }
-        }
-        if (waitForTurnOnFloatWindowPermissionResult) {
+        } else if (waitForTurnOnFloatWindowPermissionResult) {
             waitForTurnOnFloatWindowPermissionResult = false;
             if (FloatWindowManager.getInstance().checkPermission(HomeActivity.this)) {
                 startAutoFindCouponService();
@@ -448,7 +447,7 @@ public class HomeActivity extends TempleteActivity implements OnTabSelectListene
         ActivityManager myManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         if (myManager == null)
             return false;
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList) myManager
+        List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(Integer.MAX_VALUE);
         for (int i = 0; i < runningService.size(); i++) {
             ActivityManager.RunningServiceInfo serviceInfo = runningService.get(i);

@@ -47,6 +47,8 @@ public class AlibcLogin {
     public void logout(AlibcLoginCallback callback) {
         session = new Session();
         login = false;
-        callback.onSuccess(0);
+        if (callback != null) {
+            callback.onSuccess(0);
+        }
     }
 }
