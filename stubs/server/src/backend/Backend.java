@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 public class Backend {
     public static final String DATA_FILE = "stubs/server/data.json";
@@ -201,8 +202,10 @@ public class Backend {
                 return rows(page(goods, p));
             case "tbk/coupon_page":
                 return rows(page(inCategory(need(p, "id")), p));
-            case "tbk/search":
-                return rows(page(titled(need(p, "q")), p));
+            case "tbk/search": {
+                String q = need(p, "q");
+                return rows(page(where(g -> g.title.contains(q)), p));
+            }
             case "tbk/coupon_list": {
                 JsonArray cells = new JsonArray();
                 for (JsonElement row : rows(page(inCategory(need(p, "id")), p))) {
@@ -278,19 +281,13 @@ public class Backend {
     }
 
     private List<Goods> inCategory(String id) {
-        List<Goods> list = new ArrayList<>();
-        for (Goods g : goods) {
-            if (g.categories.contains(id)) {
-                list.add(g);
-            }
-        }
-        return list;
+        return where(g -> g.categories.contains(id));
     }
 
-    private List<Goods> titled(String q) {
+    private List<Goods> where(Predicate<Goods> keep) {
         List<Goods> list = new ArrayList<>();
         for (Goods g : goods) {
-            if (g.title.contains(q)) {
+            if (keep.test(g)) {
                 list.add(g);
             }
         }
