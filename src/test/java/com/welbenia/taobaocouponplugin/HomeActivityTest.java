@@ -29,12 +29,16 @@ import com.welbenia.taobaocouponplugin.utils.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class HomeActivityTest extends AppTestCase {
     private static final String STATUS = "show_auth_find_coupon_dialog_status";
@@ -100,6 +104,30 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals(3, home.getSupportFragmentManager().getFragments().size());
         assertSame(index, home.getSupportFragmentManager().getFragments().get(0));
         assertTrue(index.isVisible());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheTabPages() {
+        ActivityController<HomeActivity> controller = launch();
+        HomeActivity home = controller.get();
+        for (int tab : new int[] {R.id.tab_shopping_mall, R.id.tab_mine}) {
+            home.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Fragment> pages = new ArrayList<>(home.getSupportFragmentManager().getFragments());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(home, controller.get());
+        assertEquals(3, pages.size());
+        assertEquals(pages, home.getSupportFragmentManager().getFragments());
+        assertTrue(pages.get(2) instanceof MineFragment);
+        assertTrue(pages.get(2).isVisible());
+        home.findViewById(R.id.tab_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : pages) {
+            assertEquals(f == pages.get(0), f.isVisible());
+        }
     }
 
     @Test
