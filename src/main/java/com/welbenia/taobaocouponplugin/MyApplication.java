@@ -15,7 +15,6 @@ import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.ui.context.CallbackContext;
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.milk.utils.Log;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -167,12 +166,13 @@ public class MyApplication extends Application implements ApplicationSwitchMonit
                 android.R.attr.actionBarSize
         });
         float mHeight = actionbarSizeTypedArray.getDimension(0, 0);
+        actionbarSizeTypedArray.recycle();
         FeedbackAPI.setTitleBarHeight((int)mHeight);
 
         CallbackContext.mGlobalLoginCallback = new LoginCallback(){
             @Override
             public void onSuccess(Session session) {
-                System.out.println(JSON.toJSONString(session));
+                System.out.println(session.nick);
                 Map<String, String> params = new HashMap<>(6);
                 params.put("userid", session.userid);
                 params.put("nick", session.nick);
@@ -183,7 +183,7 @@ public class MyApplication extends Application implements ApplicationSwitchMonit
                 RetrofitUtil.getService().login(params)
                         .compose(RetrofitUtil.applySchedulers())
                         .subscribe(jsonObject -> {
-                            Log.d(TAG, jsonObject.toJSONString());
+                            Log.d(TAG, jsonObject.getString("nick"));
                         },
                                 throwable -> {
                                 });

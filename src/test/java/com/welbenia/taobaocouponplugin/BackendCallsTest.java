@@ -44,7 +44,12 @@ public class BackendCallsTest extends AppTestCase {
     }
 
     @Test
-    public void errorCodeBecomesApiException() throws Exception {
+    public void codeZeroCompletesOtherCodesBecomeApiException() throws Exception {
+        boolean[] completed = new boolean[1];
+        RetrofitUtil.getService().link("560000000001", "").compose(RetrofitUtil.applySchedulers())
+                .subscribe(info -> { }, e -> { }, () -> completed[0] = true);
+        waitFor("completed", () -> completed[0]);
+
         Throwable[] error = new Throwable[1];
         RetrofitUtil.getService().link("42", "").compose(RetrofitUtil.applySchedulers())
                 .subscribe(info -> { }, e -> error[0] = e);

@@ -2,15 +2,19 @@ package com.welbenia.taobaocouponplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tmall.wireless.tangram.core.adapter.GroupBasicAdapter;
 import com.tmall.wireless.tangram.dataparser.concrete.Card;
 import com.welbenia.taobaocouponplugin.activity.HomeActivity;
 import com.welbenia.taobaocouponplugin.fragment.IndexFragment;
+import com.welbenia.taobaocouponplugin.retrofit.RetrofitUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +22,8 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
+
+import backend.Backend;
 
 import rx.Observable;
 
@@ -41,7 +47,17 @@ public class HomePageTest extends AppTestCase {
                         + URLEncoder.encode("https://item.taobao.com/item.htm?id=" + backend.goods.get(0).id, "UTF-8"),
                 nextStarted().getDataString());
 
+        // a second page that fails is asked for again on the next scroll
+        Card coupons = ((GroupBasicAdapter<Card, ?>) list.getAdapter()).getGroups().stream()
+                .filter(c -> "coupon_list_load".equals(c.load)).findFirst().get();
+        Backend again = Backend.start();
+        backend.stop();
         list.scrollToPosition(37);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("failed second page", () -> !coupons.loading);
+        backend = again;
+        RetrofitUtil.HOST = again.url();
+        list.scrollBy(0, -10);
         waitFor("second page of goods", () -> list.getAdapter().getItemCount() == 43);
         assertTrue(backend.requests.contains("GET /tbk/coupon_list?id=home&page=2&pageSize=20"));
 

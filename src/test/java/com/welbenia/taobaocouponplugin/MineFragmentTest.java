@@ -23,7 +23,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.stream.Collectors;
 
 public class MineFragmentTest extends AppTestCase {
     private static final String ASK_LOGIN = "需要使用淘宝登录才能正常使用，是否去淘宝登录？";
@@ -53,8 +58,17 @@ public class MineFragmentTest extends AppTestCase {
         assertEquals("点击登录", name.getText().toString());
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(ASK_LOGIN, message(ask));
-        click(ask.findViewById(android.R.id.button1));
-        waitFor("user/login", () -> backend.users.containsKey("1001"));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            click(ask.findViewById(android.R.id.button1));
+            waitFor("user/login", () -> backend.users.containsKey("1001"));
+        } finally {
+            System.setOut(out);
+        }
+        String log = printed + " " + ShadowLog.getLogs().stream().map(l -> l.msg).collect(Collectors.joining(" "));
+        assertFalse(log, log.contains("token-1001") || log.contains("sid-1001"));
         assertEquals("本地用户", backend.users.get("1001").nick);
         assertTrue(AlibcLogin.getInstance().isLogin());
         assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());

@@ -12,14 +12,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
+import com.tamic.jswebview.view.ProgressBarWebView;
+import com.welbenia.taobaocouponplugin.fragment.WebFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -124,6 +128,18 @@ public class WebActivityTest extends AppTestCase {
         web(a).getWebViewClient().onPageFinished((WebView) a.findViewById(R.id.webview), DETAIL + "42");
         waitFor("bar down", () -> a.findViewById(R.id.get_coupon).getVisibility() == View.GONE);
         assertTrue(backend.requests.toString(), backend.requests.stream().anyMatch(r -> r.startsWith("GET /tbk/link?id=42")));
+    }
+
+    @Test
+    public void webFragmentLinkKeepsItsOwnQuery() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebFragment fragment = new WebFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        WebView view = ((ProgressBarWebView) fragment.getView().findViewById(R.id.login_progress_webview)).getWebView();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, ITEM + "7&spm=a1");
+        Uri opened = nextStarted().getData();
+        assertEquals(ITEM + "7&spm=a1", opened.getQueryParameter("url"));
+        assertNull(opened.getQueryParameter("spm"));
     }
 
     @Test

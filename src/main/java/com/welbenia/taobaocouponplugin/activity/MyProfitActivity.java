@@ -14,6 +14,7 @@ import com.welbenia.taobaocouponplugin.retrofit.RetrofitUtil;
 
 import java.text.DecimalFormat;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -31,6 +32,7 @@ public class MyProfitActivity extends TempleteActivity {
     TextView tvAll;
 
     private static DecimalFormat df = new DecimalFormat("0.00");
+    private Subscription subscription;
 
     @Override
     public void initView() {
@@ -42,7 +44,7 @@ public class MyProfitActivity extends TempleteActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        RetrofitUtil.getService().profit(MyApplication.getInstance().getUserId_2())
+        subscription = RetrofitUtil.getService().profit(MyApplication.getInstance().getUserId_2())
                 .compose(RetrofitUtil.<JSONObject>applySchedulers())
                 .subscribe(new Action1<JSONObject>() {
                     @Override
@@ -63,6 +65,13 @@ public class MyProfitActivity extends TempleteActivity {
                         finish();
                     }
                 });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The request of this resume is dropped; the next resume asks again.
+        subscription.unsubscribe();
     }
 
     @OnClick({R.id.activity_myprofit_profitdetail_layout, R.id.activity_myprofit_withdrawcash_layout})

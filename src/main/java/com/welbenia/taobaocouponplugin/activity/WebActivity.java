@@ -91,7 +91,7 @@ public class WebActivity extends BaseActivity {
     private int mCurProgress = 0;
     private int mRealProgress = 0;
     // 悬浮 优惠券
-    public static final String[] RE_DETAIL_URLS = { "^http(s)://market\\.m\\.taobao\\.com/app/mtb/h5\\-tb\\-detail\\-old/index\\.html(.*)", "^http(s)?://h5\\.(.*)\\.taobao.com/cm/snap/index\\.html(.*)", "^http(s)?://h5\\.(.*)\\.taobao\\.com/awp/core/detail\\.htm(.*)", "^http(s)?://detail\\.(.*)\\.tmall\\.(com|hk)/item\\.htm(.*)", "^http(s)?://ju\\.taobao\\.com/m/jusp/alone/detailwap/mtp.htm(.*)" };
+    public static final String[] RE_DETAIL_URLS = { "^http(s)?://market\\.m\\.taobao\\.com/app/mtb/h5\\-tb\\-detail\\-old/index\\.html(.*)", "^http(s)?://h5\\.(.*)\\.taobao.com/cm/snap/index\\.html(.*)", "^http(s)?://h5\\.(.*)\\.taobao\\.com/awp/core/detail\\.htm(.*)", "^http(s)?://detail\\.(.*)\\.tmall\\.(com|hk)/item\\.htm(.*)", "^http(s)?://ju\\.taobao\\.com/m/jusp/alone/detailwap/mtp.htm(.*)" };
     private GoodLinkInfoModel infoModel;
     private Runnable mPbUpdateRunnable = new Runnable() {
         @Override

@@ -157,8 +157,10 @@ public class IndexFragment extends BaseFragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // On this path errors are only logged and callback is not called.
+                        // The error is logged and the card is told; it keeps hasMore, so the
+                        // next scroll asks for the same page again.
                         throwable.printStackTrace();
+                        callback.fail(true);
                     }
                 });
             }
@@ -175,7 +177,7 @@ public class IndexFragment extends BaseFragment {
             }
         });
 
-        // setData is called only on success. Errors loading the home layout are ignored.
+        // setData is called only on success. A failed home layout is told with a toast.
         observable().subscribe(new Action1<JSONArray>() {
             @Override
             public void call(JSONArray jsonArray) {
@@ -184,6 +186,7 @@ public class IndexFragment extends BaseFragment {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                showToast("加载首页失败!");
             }
         });
     }

@@ -13,6 +13,7 @@ import com.tamic.jswebview.browse.JsWeb.CustomWebChromeClient;
 import com.tamic.jswebview.browse.JsWeb.CustomWebViewClient;
 import com.tamic.jswebview.view.ProgressBarWebView;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class WebFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                startActivity("taocoupon://web?tk=true&url=" + url);
+                startActivity("taocoupon://web?tk=true&url=" + URLEncoder.encode(url));
                 return true;
             }
 

@@ -152,11 +152,13 @@ public class RetrofitUtil {
         return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
-                // A code of 0 means success, and the body is emitted as is, even when it is null.
+                // A code of 0 means success: the body is emitted as is, even when it is null, and the
+                // stream completes.
                 if (result.getCode() == 0) {
                     if (!subscriber.isUnsubscribed()) {
                         T res = result.getBody();
                         subscriber.onNext(res);
+                        subscriber.onCompleted();
                     }
                 } else {
                     if (!subscriber.isUnsubscribed()) {

@@ -30,6 +30,8 @@ public class HeadBannerView extends BaseItemView {
     private TextView tvContent;
     private TextView ivRightTitle;
     private TextView tvMainTitle;
+    // Picasso holds its Target only weakly, so the title background's Target is kept here.
+    private Target titleBgTarget;
 
     public HeadBannerView(Context context) {
         this(context, null);
@@ -123,7 +125,7 @@ public class HeadBannerView extends BaseItemView {
 
         // The right title's background is the titleBg bitmap. If loading fails, it keeps whatever
         // background it already had.
-        Picasso.with(getContext()).load(bgChildObj2.optJSONObject("content").optString("titleBg")).into(new Target() {
+        Picasso.with(getContext()).load(bgChildObj2.optJSONObject("content").optString("titleBg")).into(titleBgTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 ivRightTitle.setBackgroundDrawable(new BitmapDrawable(bitmap));
