@@ -2,9 +2,7 @@ package com.welbenia.taobaocouponplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +51,6 @@ public class HomePageTest extends AppTestCase {
         Backend again = Backend.start();
         backend.stop();
         list.scrollToPosition(37);
-        shadowOf(Looper.getMainLooper()).idle();
         waitFor("failed second page", () -> !coupons.loading);
         backend = again;
         RetrofitUtil.HOST = again.url();
