@@ -243,7 +243,7 @@ public class MyApplication extends Application implements ApplicationSwitchMonit
         }
     }
 
-    public  String getUserId_2() {
+    public String getSessionUserId() {
         Session session = AlibcLogin.getInstance().getSession();
         if (session == null || session.userid == null) {
             return "";

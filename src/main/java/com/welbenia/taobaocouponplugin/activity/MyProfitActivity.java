@@ -44,7 +44,7 @@ public class MyProfitActivity extends TempleteActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        subscription = RetrofitUtil.getService().profit(MyApplication.getInstance().getUserId_2())
+        subscription = RetrofitUtil.getService().profit(MyApplication.getInstance().getSessionUserId())
                 .compose(RetrofitUtil.<JSONObject>applySchedulers())
                 .subscribe(new Action1<JSONObject>() {
                     @Override

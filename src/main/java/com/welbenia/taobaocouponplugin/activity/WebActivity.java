@@ -197,7 +197,7 @@ public class WebActivity extends BaseActivity {
                 Uri uri = Uri.parse(url);
                 String id = uri.getQueryParameter("id");
                 // 请求后台获取参数
-                RetrofitUtil.getService().link(id, MyApplication.getInstance().getUserId_2()).compose(RetrofitUtil.applySchedulers()).subscribe(new Action1<GoodLinkInfoModel>() {
+                RetrofitUtil.getService().link(id, MyApplication.getInstance().getSessionUserId()).compose(RetrofitUtil.applySchedulers()).subscribe(new Action1<GoodLinkInfoModel>() {
                     @Override
                     public void call(GoodLinkInfoModel mode) {
                         load(mode.getClickUrl(), false);

@@ -85,7 +85,7 @@ public class RetrofitUtil {
                             // Every request carries the versionName, userId and utdid headers.
                             Request.Builder builder = request.newBuilder()
                                     .addHeader("versionName", versionName)
-                                    .addHeader("userId", MyApplication.getInstance().getUserId_2())
+                                    .addHeader("userId", MyApplication.getInstance().getSessionUserId())
                                     .addHeader("utdid", UTDevice.getUtdid(MyApplication.getInstance()))
                                     .url(requestUrl);
                             request = builder.build();
