@@ -30,11 +30,11 @@ public class GoodFragment extends BaseRecyclerListFragment<GoodModel, BaseRecycl
      * system recreates the fragment.
      */
     public static GoodFragment instance(String id) {
-        GoodFragment goodFragmentTwo = new GoodFragment();
+        GoodFragment fragment = new GoodFragment();
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        goodFragmentTwo.setArguments(bundle);
-        return goodFragmentTwo;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

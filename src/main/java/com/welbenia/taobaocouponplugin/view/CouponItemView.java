@@ -42,9 +42,9 @@ public class CouponItemView extends LinearLayout implements ITangramViewLifeCycl
 
     @Override
     public void postBindView(BaseCell baseCell) {
-        JSONObject other = baseCell.optJsonObjectParam("content");
+        JSONObject content = baseCell.optJsonObjectParam("content");
         // Goes through the JSON text because fastjson builds GoodModel, not the org.json object.
-        final GoodModel goodModel = JSON.parseObject(other.toString(), GoodModel.class);
+        final GoodModel goodModel = JSON.parseObject(content.toString(), GoodModel.class);
         // The helper wraps this view so GoodItemBind can find the children inflated from
         // view_card_item.
         BaseAdapterHelper helper = new BaseAdapterHelper(this);
@@ -52,8 +52,7 @@ public class CouponItemView extends LinearLayout implements ITangramViewLifeCycl
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String itemLink;
-                itemLink = goodModel.getAuctionUrl();
+                String itemLink = goodModel.getAuctionUrl();
                 // The auction URL is encoded as it is, without the "//" to "https:" rewrite that
                 // other views apply.
                 startActivity("taocoupon://web?tk=true&url=" + URLEncoder.encode(itemLink));
