@@ -15,7 +15,6 @@ import com.ta.utdid2.device.UTDevice;
 
 import java.io.IOException;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -80,25 +79,21 @@ public class RetrofitUtil {
                                     versionName = "4.0.0";
                                 }
                             }
-                            long nowTime = System.currentTimeMillis();
-                            HttpUrl requestUrl = request.url();
                             // Every request carries the versionName, userId and utdid headers.
                             Request.Builder builder = request.newBuilder()
                                     .addHeader("versionName", versionName)
                                     .addHeader("userId", MyApplication.getInstance().getSessionUserId())
-                                    .addHeader("utdid", UTDevice.getUtdid(MyApplication.getInstance()))
-                                    .url(requestUrl);
+                                    .addHeader("utdid", UTDevice.getUtdid(MyApplication.getInstance()));
                             request = builder.build();
                             return chain.proceed(request);
                         }
                     })
                     .build();
 
-            // This snapshot of HOST is the base URL. Later changes reach requests only through the
+            // HOST as it is now becomes the base URL. Later changes reach requests only through the
             // interceptor above.
-            String host = HOST;
             retrofit = new Retrofit.Builder()
-                    .baseUrl(host)
+                    .baseUrl(HOST)
                     .addConverterFactory(GsonConverterFactory.create(g))
                     .addCallAdapterFactory(CacheCallAdapterFactory.create(CacheOperateImpl.createInstance(context.getApplicationContext())))
                     .client(client)
