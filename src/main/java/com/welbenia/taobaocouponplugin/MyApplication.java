@@ -144,7 +144,7 @@ public class MyApplication extends Application implements ApplicationSwitchMonit
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
         //umeng
-        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "default", 1, "");
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "default", UMConfigure.DEVICE_TYPE_PHONE, "");
 
         RetrofitUtil.init(this);
 
