@@ -43,7 +43,7 @@ public abstract class BaseRecyclerListFragment<T, S extends BaseRecyclerListStor
     @Override
     public void initView(View view) {
         super.initView(view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager());
         if (dividerColor() != 0) {
             GradientDrawable line = new GradientDrawable();
@@ -56,7 +56,7 @@ public abstract class BaseRecyclerListFragment<T, S extends BaseRecyclerListStor
         adapter = new ListAdapter();
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         if (refreshLayout != null) {
             refreshLayout.setEnabled(needRefresh());
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -27,8 +27,8 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        ViewPager viewPager = view.findViewById(R.id.view_pager);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         setupViewPager(adapter);
         viewPager.setAdapter(adapter);

@@ -33,7 +33,7 @@ public class BaseAdapterHelper {
      * Loads the image of the url; null clears the image.
      */
     public void setImageUrl(int viewId, String url) {
-        ImageUtils.loadImage(url, (ImageView) view.findViewById(viewId));
+        ImageUtils.loadImage(url, view.findViewById(viewId));
     }
 
     public void setImageResource(int viewId, int resId) {
@@ -41,6 +41,6 @@ public class BaseAdapterHelper {
     }
 
     public TextView getTextView(int viewId) {
-        return (TextView) view.findViewById(viewId);
+        return view.findViewById(viewId);
     }
 }

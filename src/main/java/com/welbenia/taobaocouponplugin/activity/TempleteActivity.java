@@ -26,7 +26,7 @@ public class TempleteActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The toolbar becomes the action bar here, before subclasses set their title, so the
         // title and the options menu show in it.
         if (hasActionBar() && useToolbar()) {
@@ -48,7 +48,7 @@ public class TempleteActivity extends BaseActivity {
      * Inflates the layout into the content container, then binds the activity's views.
      */
     public void setView(int layout) {
-        ViewGroup content = (ViewGroup) findViewById(R.id.templete_content);
+        ViewGroup content = findViewById(R.id.templete_content);
         LayoutInflater.from(this).inflate(layout, content, true);
         ButterKnife.bind(this);
     }

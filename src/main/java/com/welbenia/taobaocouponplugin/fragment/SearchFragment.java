@@ -88,7 +88,7 @@ public class SearchFragment extends BaseRecyclerListFragment<GoodModel, BaseRecy
                 }
             }
         });
-        final SearchInputView searchInputView = (SearchInputView) activitySearchFloatingSearchView.findViewById(R.id.search_bar_text);
+        final SearchInputView searchInputView = activitySearchFloatingSearchView.findViewById(R.id.search_bar_text);
         searchInputView.requestFocus();
         // With IME_ACTION_SEARCH, the keyboard's enter key reaches onSearchAction.
         searchInputView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);

@@ -26,7 +26,7 @@ public class CouponHeadView extends LinearLayout implements ITangramViewLifeCycl
         super(context, attrs);
         // Inflates into this layout, so view_coupon_head must contain tv_head.
         inflate(getContext(), R.layout.view_coupon_head, this);
-        tvHead = (TextView) findViewById(R.id.tv_head);
+        tvHead = findViewById(R.id.tv_head);
     }
 
     @Override

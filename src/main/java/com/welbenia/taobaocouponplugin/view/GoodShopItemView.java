@@ -32,11 +32,11 @@ public class GoodShopItemView extends RelativeLayout implements ITangramViewLife
     public GoodShopItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(getContext(), R.layout.view_good_shop_item, this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvSubTitle = (TextView) findViewById(R.id.tv_sub_title);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
-        ivRight2 = (ImageView) findViewById(R.id.iv_right2);
+        tvTitle = findViewById(R.id.tv_title);
+        tvSubTitle = findViewById(R.id.tv_sub_title);
+        ivLeft = findViewById(R.id.iv_left);
+        ivRight = findViewById(R.id.iv_right);
+        ivRight2 = findViewById(R.id.iv_right2);
     }
 
     @Override

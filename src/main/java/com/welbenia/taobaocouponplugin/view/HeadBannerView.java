@@ -45,12 +45,12 @@ public class HeadBannerView extends BaseItemView {
 
     private void init() {
         inflate(getContext(), R.layout.view_head_banner, this);
-        ivLeft = (ImageView) findViewById(R.id.iv_left_bg);
-        ivTitle = (ImageView) findViewById(R.id.iv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
-        ivRightTitle = (TextView) findViewById(R.id.iv_right_title);
-        tvMainTitle = (TextView) findViewById(R.id.tv_main_title);
+        ivLeft = findViewById(R.id.iv_left_bg);
+        ivTitle = findViewById(R.id.iv_title);
+        tvContent = findViewById(R.id.tv_content);
+        ivRight = findViewById(R.id.iv_right);
+        ivRightTitle = findViewById(R.id.iv_right_title);
+        tvMainTitle = findViewById(R.id.tv_main_title);
     }
 
 

@@ -33,8 +33,8 @@ public class HomtIconView extends LinearLayout implements ITangramViewLifeCycle 
         super(context, attrs);
         // Inflating in the constructor means ivIcon and tvTitle exist before the first bind.
         inflate(getContext(), R.layout.view_home_icon, this);
-        ivIcon = (ImageView) findViewById(R.id.iv_icon);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        ivIcon = findViewById(R.id.iv_icon);
+        tvTitle = findViewById(R.id.tv_title);
     }
 
     @Override

@@ -37,14 +37,14 @@ public class NormalItem2View extends BaseItemView {
     private void init() {
         inflate(getContext(), R.layout.view_normal_item2, this);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvSubTitle = (TextView) findViewById(R.id.tv_sub_title);
-        layoutTitleRight = (LinearLayout) findViewById(R.id.layout_title_right);
-        tvTitleRight = (TextView) findViewById(R.id.tv_title_right);
-        tvSubTitleRight = (TextView) findViewById(R.id.tv_sub_title_right);
+        tvTitle = findViewById(R.id.tv_title);
+        tvSubTitle = findViewById(R.id.tv_sub_title);
+        layoutTitleRight = findViewById(R.id.layout_title_right);
+        tvTitleRight = findViewById(R.id.tv_title_right);
+        tvSubTitleRight = findViewById(R.id.tv_sub_title_right);
         // These fields belong to the base class, which sets their click listeners on bind.
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
+        ivLeft = findViewById(R.id.iv_left);
+        ivRight = findViewById(R.id.iv_right);
 
 
     }

@@ -33,10 +33,10 @@ public class SixCardView extends BaseItemView{
     }
     private void init() {
         inflate(getContext(), R.layout.view_six_card, this);
-        ivTitle = (ImageView) findViewById(R.id.iv_title);
-        tvSubTitle = (TextView) findViewById(R.id.tv_sub_title);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
+        ivTitle = findViewById(R.id.iv_title);
+        tvSubTitle = findViewById(R.id.tv_sub_title);
+        ivLeft = findViewById(R.id.iv_left);
+        ivRight = findViewById(R.id.iv_right);
     }
     @Override
     public void postBindView(BaseCell baseCell) {
