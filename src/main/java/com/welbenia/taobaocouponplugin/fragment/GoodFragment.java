@@ -46,10 +46,10 @@ public class GoodFragment extends BaseRecyclerListFragment<GoodModel, BaseRecycl
     }
 
     @Override
-    protected Observable observable(int page, int pageCount) {
-        // page and pageCount come from the base list fragment and are passed through unchanged
+    protected Observable observable(int page, int pageSize) {
+        // page and pageSize come from the base list fragment and are passed through unchanged
         // with this fragment's id.
-        return RetrofitUtil.getService().couponPage(id, page, pageCount)
+        return RetrofitUtil.getService().couponPage(id, page, pageSize)
                 .compose(RetrofitUtil.applySchedulers());
     }
 

@@ -44,11 +44,11 @@ public interface ApiService {
     /**
      * 安装回调
      *
-     * @param userid utdid_newUserId
+     * @param utdid utdid_newUserId
      * @return
      */
     @GET("tbk/install")
-    Observable<ResultModel> install(@Query("utdid") String userid);
+    Observable<ResultModel> install(@Query("utdid") String utdid);
 
     /**
      * 主页内容新
